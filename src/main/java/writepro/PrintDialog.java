@@ -193,17 +193,8 @@ public class PrintDialog extends javax.swing.JDialog {
         OnOKTask(org.jdesktop.application.Application app) {
             super(app);
 
-            // Selected values come back in list order. With nothing selected the text stays empty
-            // and print is still called.
-            Object[] printEntries = itemsList.getSelectedValues();
-            String textToPrint = "";
-
-            for (Object entry : printEntries) {
-                // Each entry adds its title, a blank line, the global value stored under its key,
-                // and another blank line. Entries must be PrintEntryHelper or the cast throws.
-                textToPrint += ((PrintEntryHelper) entry).getTitle() + "\n\n";
-                textToPrint += lesson.getGlobalVarValues().get(((PrintEntryHelper) entry).getKey()) + "\n\n";
-            }
+            // With nothing selected the text stays empty and print is still called.
+            String textToPrint = selectedEntriesText();
 
             JTextArea usedTextArea = new JTextArea(textToPrint);
             usedTextArea.setFont(new Font(WriteProApp.getAppContext().getFontType(), Font.BOLD, 14));
@@ -233,6 +224,23 @@ public class PrintDialog extends javax.swing.JDialog {
         @Override
         protected void succeeded(Object result) {
         }
+    }
+
+    /**
+     * The selected entries as plain text, in list order.
+     */
+    protected String selectedEntriesText() {
+        // Selected values come back in list order.
+        Object[] printEntries = itemsList.getSelectedValues();
+        String textToPrint = "";
+
+        for (Object entry : printEntries) {
+            // Each entry adds its title, a blank line, the global value stored under its key,
+            // and another blank line. Entries must be PrintEntryHelper or the cast throws.
+            textToPrint += ((PrintEntryHelper) entry).getTitle() + "\n\n";
+            textToPrint += lesson.getGlobalVarValues().get(((PrintEntryHelper) entry).getKey()) + "\n\n";
+        }
+        return textToPrint;
     }
 
     @org.jdesktop.application.Action

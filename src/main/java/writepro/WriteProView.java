@@ -1,6 +1,6 @@
 package writepro;
 
-import com.inet.jortho.SpellChecker;
+import io.github.geniot.jortho.SpellChecker;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -1365,7 +1365,8 @@ public class WriteProView extends FrameView {
 	private void selectAllMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
 		List<Inputable> components = currentLessonPage.getInputableComponents();
 		for (Inputable component : components) {
-			if (currentKeyComponent == ((PageTextArea) component)
+			if (component instanceof PageTextArea
+					&& currentKeyComponent == ((PageTextArea) component)
 					.getTextPane()) {
 				PageTextArea textArea = (PageTextArea) component;
 				textArea.getTextPane().selectAll();
@@ -1429,7 +1430,8 @@ public class WriteProView extends FrameView {
 			for (Inputable component : components) {
 				// Finds the page area whose text pane has focus; that area receives the edited
 				// value on zoom-out.
-				if (currentKeyComponent == ((PageTextArea) component)
+				if (component instanceof PageTextArea
+						&& currentKeyComponent == ((PageTextArea) component)
 						.getTextPane()) {
 					zoomedOutTextArea = (PageTextArea) component;
 				}
