@@ -472,6 +472,25 @@ public class WriteProView extends FrameView {
 			super(WriteProView.this.getApplication(), view, file);
 		}
 
+		// Loading draws the page, so it runs on the event thread: drawing from the task's own
+		// thread can deadlock with the event thread.
+		protected @Override String doInBackground() throws Exception {
+			final Exception[] failure = new Exception[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						LoadFileTask.super.doInBackground();
+					} catch (Exception ex) {
+						failure[0] = ex;
+					}
+				}
+			});
+			if (failure[0] != null) {
+				throw failure[0];
+			}
+			return null;
+		}
+
 		protected @Override void succeeded(String fileContents) {
 			setFile(getFile());
 			WriteProView.this.getCurrentLesson().setModified(false);

@@ -87,10 +87,10 @@ public class FileManager {
         }
 
         /*
-         * Main task. Executed in background thread.
+         * Main task. It draws the page, so WriteProView's LoadFileTask runs it on the event thread.
          */
         @Override
-        protected String doInBackground() throws IOException, ClassNotFoundException {
+        protected String doInBackground() throws Exception {
             try {
                 FileInputStream fis = new FileInputStream(file);
 
