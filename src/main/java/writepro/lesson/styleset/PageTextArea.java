@@ -152,18 +152,19 @@ public class PageTextArea extends JPanel implements Inputable, FontResizable {
     private static class FlabEditorKit extends StyledEditorKit {
 
         private final ViewFactory styledFactory = super.getViewFactory();
+        private final ViewFactory flabFactory = new ViewFactory() {
+
+            public View create(Element elem) {
+                if (AbstractDocument.ContentElementName.equals(elem.getName())) {
+                    return new FlabView(elem);
+                }
+                return styledFactory.create(elem);
+            }
+        };
 
         @Override
         public ViewFactory getViewFactory() {
-            return new ViewFactory() {
-
-                public View create(Element elem) {
-                    if (AbstractDocument.ContentElementName.equals(elem.getName())) {
-                        return new FlabView(elem);
-                    }
-                    return styledFactory.create(elem);
-                }
-            };
+            return flabFactory;
         }
     }
 
