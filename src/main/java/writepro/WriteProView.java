@@ -1688,8 +1688,11 @@ public class WriteProView extends FrameView {
 	}
 
 	// Moves to lesson number plus one, with the same carry-over of global values and printables as
-	// a combo selection. Lesson 2 leads to lesson 3.
+	// a combo selection. Lesson 2 leads to lesson 3. The page's entries are stored and the work
+	// auto-saved first, before the lesson is replaced.
 	public void gotToNextLesson() {
+		saveInputables();
+		autoSave();
 		Map<String, String> currentLessonGlobalValues = currentLesson
 				.getGlobalVarValues();
 		Set<PrintEntryHelper> currentLessonPrintableKeys = currentLesson

@@ -139,9 +139,11 @@ public class LessonPagesTest {
         startWork("lessons");
         answerNameAndGender("Dee", "female");
         goToPage(5);
+        type(onPage(PageTextArea.class).get(0).getTextPane(), "Cut hedges.");
         later(() -> VIEW.nextPage());
         assertTrue(answer(JOptionPane.YES_OPTION).startsWith("You have reached the end of lesson 1."));
         waitUntil(() -> VIEW.getCurrentLesson().getLessonNumber() == 2);
+        assertEquals("Cut hedges.", edt(() -> VIEW.getCurrentLesson().getGlobalVarValues().get("summary")));
         assertTrue(pageText().contains("Welcome back, Dee."));
         assertTrue(edt(() -> VIEW.getCurrentLesson().getGlobalVarValues().containsKey("Guidelines of Lesson 2")));
         JComboBox lessons = named(VIEW.getFrame(), JComboBox.class, "lessonCombo");
