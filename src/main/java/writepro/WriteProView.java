@@ -39,6 +39,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
 import net.miginfocom.swing.MigLayout;
@@ -95,7 +96,7 @@ public class WriteProView extends FrameView {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				try {
 					undoManagerLocator.get(currentKeyComponent).undo();
-				} catch (CannotRedoException cre) {
+				} catch (CannotUndoException cre) {
 					cre.printStackTrace();
 				}
 				updateButtons();
@@ -270,11 +271,13 @@ public class WriteProView extends FrameView {
 
 	// Replaces the whole undo map for the page being shown, which drops the managers of the
 	// previous page and of any zoomed copy. Each PageTextArea gets its own manager, keyed by its
-	// text pane.
+	// text pane. A pane that the previous map already held, as on a cached page drawn again after
+	// zooming out, keeps the listeners it has and gets only a new manager.
 	public void asignUndoManagersForComponents(List<Component> components) {
 		/*
 		 * Clear Undo Manager Hashmap
 		 */
+		HashMap<Component, UndoManager> previousUndoManagers = undoManagerLocator;
 		undoManagerLocator = new HashMap<Component, UndoManager>();
 
 		for (Component component : components) {
@@ -288,6 +291,9 @@ public class WriteProView extends FrameView {
 				currentKeyComponent = ((PageTextArea) component).getTextPane();
 				UndoManager undoManager = new UndoManager();
 				undoManagerLocator.put(currentKeyComponent, undoManager);
+				if (previousUndoManagers.containsKey(currentKeyComponent)) {
+					continue;
+				}
 				/*
 				 * Register Undo Manager
 				 */
@@ -478,10 +484,25 @@ public class WriteProView extends FrameView {
 			final Exception[] failure = new Exception[1];
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
+					// A file that fails part way has already reset the open lesson, so the work open
+					// before is put back; else the next save writes the emptied lesson over it.
+					Lesson lesson = currentLesson;
+					int pageNumber = currentPageNumber;
+					Map<String, String> values = lesson == null ? null : lesson.getGlobalVarValues();
+					Set<PrintEntryHelper> printables = lesson == null ? null : lesson.getPrintables();
 					try {
 						LoadFileTask.super.doInBackground();
 					} catch (Exception ex) {
 						failure[0] = ex;
+						if (lesson != null) {
+							setCurrentLesson(lesson);
+							lesson.setGlobalVarValues(values);
+							lesson.setPrintables(printables);
+							lesson.setRuleList();
+							currentPageNumber = pageNumber;
+							setLessonComboSelectionQuietly(lesson.getLessonNumber() - 1);
+							drawPage(false);
+						}
 					}
 				}
 			});
@@ -659,14 +680,14 @@ public class WriteProView extends FrameView {
 		}
 	}
 
-	// Never blocks exit. Settings are written first, then the work is auto-saved if a lesson is
-	// open.
+	// Never blocks exit. Settings are written first, then the work is saved if a lesson is open
+	// and has a file, on this thread, so the file is written before the program ends.
 	private class ConfirmExit implements Application.ExitListener {
 		@Action
 		public boolean canExit(EventObject e) {
 			WriteProView.this.ctx.saveValuesToPropertiesFile();
-			if (WriteProView.this.currentLesson != null) {
-				autoSave();
+			if (WriteProView.this.currentLesson != null && WriteProView.this.file != null) {
+				save().run();
 			}
 
 			return true;
@@ -1514,6 +1535,10 @@ public class WriteProView extends FrameView {
 			// copy cannot change before the value is written back.
 			previousPageToolBarButton.setEnabled(false);
 			nextPageToolBarButton.setEnabled(false);
+			previousPageMenuItem.setEnabled(false);
+			nextPageMenuItem.setEnabled(false);
+			indexComboBox.setEnabled(false);
+			lessonCombo.setEnabled(false);
 
 			smallerTextToolBarButton.setEnabled(false);
 			largerTextToolBarButton.setEnabled(false);
@@ -1570,6 +1595,10 @@ public class WriteProView extends FrameView {
 
 			previousPageToolBarButton.setEnabled(true);
 			nextPageToolBarButton.setEnabled(true);
+			previousPageMenuItem.setEnabled(true);
+			nextPageMenuItem.setEnabled(true);
+			indexComboBox.setEnabled(true);
+			lessonCombo.setEnabled(true);
 
 			smallerTextToolBarButton.setEnabled(true);
 			largerTextToolBarButton.setEnabled(true);
@@ -1870,6 +1899,7 @@ public class WriteProView extends FrameView {
 		unselectAllFlabToolBarButton.setEnabled(false);
 
 		hideOrShowFlabToggleToolBarButton.setEnabled(false);
+		hideOrShowFlabMenuItem.setEnabled(false);
 
 		deleteFlabMenuItem.setEnabled(false);
 		deleteFlabToolBarButton.setEnabled(false);

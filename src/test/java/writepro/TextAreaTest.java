@@ -44,6 +44,13 @@ public class TextAreaTest {
         click(VIEW.getFrame(), "zoomTextAreaToolBarButton");
         assertEquals(area, onPage(PageTextArea.class).get(0));
         assertEquals("Edited while zoomed.", edt(() -> area.getVarValue()));
+
+        focusTextArea();
+        type(area.getTextPane(), " One.");
+        type(area.getTextPane(), " Two.");
+        click(VIEW.getFrame(), "undoMenuItem");
+        click(VIEW.getFrame(), "undoMenuItem");
+        assertEquals("Edited while zoomed.", edt(() -> area.getVarValue()));
     }
 
     @Test

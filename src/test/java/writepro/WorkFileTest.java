@@ -9,9 +9,13 @@ import static writepro.AppFixture.*;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -115,6 +119,21 @@ public class WorkFileTest {
         chooseFile(bad);
         assertTrue(answer(JOptionPane.OK_OPTION).endsWith("has an invalid format."));
         assertEquals("Couldn't open " + bad + ".", answer(JOptionPane.OK_OPTION));
+
+        File foreign = new File(HOME, "foreign.wp");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign))) {
+            out.writeInt(1);
+            out.writeInt(2);
+            out.writeInt(1);
+            out.writeObject(new TreeMap<String, String>(Map.of("name", "Foreign")));
+            out.writeObject(new ArrayList<Object>());
+        }
+        startWork("kept");
+        edt(() -> onPage(PageTextField.class).get(0).setVarValue("Cleo"));
+        laterTask(() -> VIEW.openSavedWork());
+        chooseFile(foreign);
+        assertEquals("Couldn't open " + foreign + ".", answer(JOptionPane.OK_OPTION));
+        assertEquals("Cleo", edt(() -> VIEW.getCurrentLesson().getGlobalVarValues().get("name")));
     }
 
     @Test
@@ -198,13 +217,13 @@ public class WorkFileTest {
         edt(() -> VIEW.getAppContext().setFontSize(20));
         long before = file.lastModified();
         Thread.sleep(1100);
-        edt(() -> {
+        assertTrue(edt(() -> {
             for (Application.ExitListener listener : WriteProApp.getApplication().getExitListeners()) {
                 assertTrue(listener.canExit(null));
             }
-        });
+            return file.lastModified() > before;
+        }));
         edt(() -> VIEW.getAppContext().setFontSize(16));
-        waitUntil(() -> file.lastModified() > before);
         AppContext restarted = new AppContext();
         assertEquals(20, restarted.getFontSize());
         assertEquals(file.getPath(), restarted.getResumeFileLocation());

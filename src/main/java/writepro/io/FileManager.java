@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -46,16 +47,17 @@ public class FileManager {
          */
         @Override
         protected Void doInBackground() throws Exception {
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeInt(currentLesson.getLessonNumber());
-            oos.writeInt(currentPageNumber);
-            oos.writeInt(lastVisitedLessonNumber);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeInt(currentLesson.getLessonNumber());
+                oos.writeInt(currentPageNumber);
+                oos.writeInt(lastVisitedLessonNumber);
 
-            oos.writeObject(currentLesson.getGlobalVarValues());
-            oos.writeObject(new ArrayList(currentLesson.getPrintables()));
-            oos.flush();
-            oos.close();
+                oos.writeObject(currentLesson.getGlobalVarValues());
+                oos.writeObject(new ArrayList(currentLesson.getPrintables()));
+                oos.flush();
+                oos.close();
+            }
 
             return null;
         }
@@ -91,10 +93,13 @@ public class FileManager {
          */
         @Override
         protected String doInBackground() throws Exception {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-
+            try (FileInputStream fis = new FileInputStream(file)) {
                 ObjectInputStream ois = new ObjectInputStream(fis);
+                // Only what a saved work holds is read: the answers map, the list of printable
+                // entries, their strings and the arrays these are read into.
+                ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                        "java.util.HashMap;java.util.Map$Entry;java.util.ArrayList;java.lang.Object;java.lang.String;"
+                        + "writepro.lesson.builder.PrintEntryHelper;!*"));
 
                 Map<Integer, Lesson> availableLessons = view.getAppContext().getAvailableLessons();
                 Lesson lesson = availableLessons.get(new Integer(ois.readInt()));
