@@ -340,9 +340,9 @@ public class WriteProView extends FrameView {
 												.createLineBorder(new Color(
 														102, 102, 255)));
 
-								if (flabEditorStateHelper.getCurrentState() == 0)
+								if (flabEditorStateHelper.getCurrentState() == FlabEditorStateHelper.FLAB_DISABLED_STATE)
 									flabEditorStateHelper
-											.changeState(14);
+											.changeState(FlabEditorStateHelper.INIT_FLAB_EDITING_OPERATION);
 							}
 
 							@Override
@@ -1776,7 +1776,7 @@ public class WriteProView extends FrameView {
 		if (textArea != null) {
 			if (textArea.getTextPane().getSelectedText() != null) {
 				textArea.selectFlab();
-				flabEditorStateHelper.changeState(10);
+				flabEditorStateHelper.changeState(FlabEditorStateHelper.SELECT_FLAB_OPERATION);
 			}
 		}
 	}
@@ -1785,14 +1785,14 @@ public class WriteProView extends FrameView {
 	public void hideOrShowFlabToggle() {
 		PageTextArea textArea = getPageTextAreaOnFocus();
 		if (textArea != null) {
-			if (flabEditorStateHelper.getCurrentState() == 2) {
+			if (flabEditorStateHelper.getCurrentState() == FlabEditorStateHelper.SELECTED_FLAB_STATE) {
 				textArea.hideFlab();
 				flabEditorStateHelper
-						.changeState(11);
-			} else if (flabEditorStateHelper.getCurrentState() == 3) {
+						.changeState(FlabEditorStateHelper.HIDE_OR_SHOW_OPERATION);
+			} else if (flabEditorStateHelper.getCurrentState() == FlabEditorStateHelper.HIDDEN_FLAB_STATE) {
 				textArea.showFlab();
 				flabEditorStateHelper
-						.changeState(11);
+						.changeState(FlabEditorStateHelper.HIDE_OR_SHOW_OPERATION);
 			}
 		}
 	}
@@ -1802,11 +1802,11 @@ public class WriteProView extends FrameView {
 	public void unselectAllFlab() {
 		PageTextArea textArea = getPageTextAreaOnFocus();
 		if (textArea != null) {
-			if (flabEditorStateHelper.getCurrentState() == 3) {
+			if (flabEditorStateHelper.getCurrentState() == FlabEditorStateHelper.HIDDEN_FLAB_STATE) {
 				getPageTextAreaOnFocus().showFlab();
 			}
 			textArea.unSelectAllFlab();
-			flabEditorStateHelper.changeState(13);
+			flabEditorStateHelper.changeState(FlabEditorStateHelper.UNSELECT_ALL_FLAB_OPERATION);
 		}
 	}
 
@@ -1816,7 +1816,7 @@ public class WriteProView extends FrameView {
 		PageTextArea textArea = getPageTextAreaOnFocus();
 		if (textArea != null) {
 			textArea.removeFlab();
-			flabEditorStateHelper.changeState(12);
+			flabEditorStateHelper.changeState(FlabEditorStateHelper.DELETE_FLAB_OPERATION);
 		}
 	}
 	
