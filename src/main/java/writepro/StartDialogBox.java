@@ -34,8 +34,8 @@ import org.jdesktop.application.Task;
  */
 public class StartDialogBox extends JDialog {
 
-    private ResourceMap resourceMap = ((WriteProApp) Application.getInstance(WriteProApp.class)).getContext().getResourceMap(StartDialogBox.class);
-    private ActionMap actionMap = ((WriteProApp) Application.getInstance(WriteProApp.class)).getContext().getActionMap(StartDialogBox.class, this);
+    private ResourceMap resourceMap = Application.getInstance(WriteProApp.class).getContext().getResourceMap(StartDialogBox.class);
+    private ActionMap actionMap = Application.getInstance(WriteProApp.class).getContext().getActionMap(StartDialogBox.class, this);
     private WriteProView mainAppView;
     // GUI COMPONENTS DECLARATION
     private JButton fromScratchButton;
@@ -255,9 +255,8 @@ public class StartDialogBox extends JDialog {
         explanationPane.setEditable(false);
         explanationNotePane.setEditable(false);
 
-        // Style 0 is Font.PLAIN.
-        explanationPane.setFont(new java.awt.Font("Arial", 0, 12));
-        explanationNotePane.setFont(new java.awt.Font("Arial", 0, 12));
+        explanationPane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
+        explanationNotePane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 
         explanationPane.setText(resourceMap.getString("explanation.text"));
         explanationNotePane.setText(resourceMap.getString("explanationNote.text"));
@@ -411,7 +410,6 @@ public class StartDialogBox extends JDialog {
         }
 
         int option = fc.showSaveDialog(this);
-        Task task = null;
         // On cancel or error the location field keeps its current text.
         if (JFileChooser.APPROVE_OPTION == option) {
             File selectedDirectory = fc.getSelectedFile();

@@ -320,7 +320,7 @@ public class WriteProView extends FrameView {
 							public void focusGained(FocusEvent e) {
 								// Focus decides which pane the undo and redo items act on, so
 								// their enabled state is refreshed from that pane's manager.
-								currentKeyComponent = (Component) e
+								currentKeyComponent = e
 										.getComponent();
 								undoMenuItem
 										.setEnabled(undoManagerLocator
@@ -1162,7 +1162,7 @@ public class WriteProView extends FrameView {
 		hideOrShowFlabToggleToolBarButton.setBorder(javax.swing.BorderFactory
 				.createTitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 						javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(
-								"Tahoma", 0, 11), resourceMap
+								"Tahoma", java.awt.Font.PLAIN, 11), resourceMap
 								.getColor("hideOrShowFlabToggleToolBarButton.border.titleColor"))); // NOI18N
 		hideOrShowFlabToggleToolBarButton.setFocusable(false);
 		hideOrShowFlabToggleToolBarButton
@@ -1512,7 +1512,7 @@ public class WriteProView extends FrameView {
 
 						@Override
 						public void focusGained(FocusEvent e) {
-							currentKeyComponent = (Component) e
+							currentKeyComponent = e
 									.getComponent();
 							undoMenuItem
 									.setEnabled(undoManagerLocator
@@ -1702,7 +1702,7 @@ public class WriteProView extends FrameView {
 			}
 			drawPage(false);
 		} else if (ctx.getAvailableLessons().containsKey(
-				new Integer(currentLesson.getLessonNumber() + 1))) {
+				currentLesson.getLessonNumber() + 1)) {
 			int option = JOptionPane.showConfirmDialog(
 					getFrame(),
 					"You have reached the end of lesson "
@@ -1727,7 +1727,7 @@ public class WriteProView extends FrameView {
 		Set<PrintEntryHelper> currentLessonPrintableKeys = currentLesson
 				.getPrintables();
 		setCurrentLesson(ctx.getAvailableLessons().get(
-				new Integer(currentLesson.getLessonNumber() + 1)));
+				currentLesson.getLessonNumber() + 1));
 		currentLesson.setGlobalVarValues(currentLessonGlobalValues);
 		currentLesson.setPrintables(currentLessonPrintableKeys);
 		currentLesson.setRuleList();
@@ -1849,7 +1849,6 @@ public class WriteProView extends FrameView {
 
 		hideOrShowFlabMenuItem.setEnabled(false);
 		hideOrShowFlabToggleToolBarButton.setEnabled(false);
-		hideOrShowFlabMenuItem.setEnabled(false);
 
 		deleteFlabMenuItem.setEnabled(false);
 		deleteFlabToolBarButton.setEnabled(false);

@@ -56,7 +56,6 @@ public class FileManager {
                 oos.writeObject(currentLesson.getGlobalVarValues());
                 oos.writeObject(new ArrayList(currentLesson.getPrintables()));
                 oos.flush();
-                oos.close();
             }
 
             return null;
@@ -102,7 +101,7 @@ public class FileManager {
                         + "writepro.lesson.builder.PrintEntryHelper;!*"));
 
                 Map<Integer, Lesson> availableLessons = view.getAppContext().getAvailableLessons();
-                Lesson lesson = availableLessons.get(new Integer(ois.readInt()));
+                Lesson lesson = availableLessons.get(ois.readInt());
                 if (lesson == null) {
                     JOptionPane.showMessageDialog(view.getFrame(), "Cannot find installed available lessons. Please try reinstalling the application.", "Cannot find lesson files.", JOptionPane.ERROR_MESSAGE);
                     throw new FileNotFoundException("Cannot find lesson files.");

@@ -674,7 +674,7 @@ public class LessonBuilder {
 				System.out.println("ERROR: " + e.getMessage());
 				// Only parse errors show a dialog. Read errors and other failures are only logged,
 				// so such a file simply does not appear in the result.
-				JOptionPane.showMessageDialog(null, "Invalid lesson file: " + fileName.toString(), "Invalid lesson valid", JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(null, "Invalid lesson file: " + fileName, "Invalid lesson valid", JOptionPane.WARNING_MESSAGE);
 							
 			} catch (IOException e) {
 				e.printStackTrace();

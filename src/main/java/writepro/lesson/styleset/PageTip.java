@@ -18,7 +18,7 @@ public class PageTip extends PageParagraph implements FontResizable {
      * Field initializers run before the constructor body, so the icon lookup below can use this
      * map.
      */
-    private ResourceMap resourceMap = ((WriteProApp) Application.getInstance(WriteProApp.class)).getContext().getResourceMap(WriteProView.class);
+    private ResourceMap resourceMap = Application.getInstance(WriteProApp.class).getContext().getResourceMap(WriteProView.class);
     Color colorPrefix = new Color(102, 102, 255);
 
     public PageTip() {
