@@ -65,14 +65,14 @@ public class PrintDialog extends javax.swing.JDialog {
 
             // Filled once when the model is built; getSize and getElementAt read only this array
             // and never ask the lesson again.
-            Object[] lessons = PrintDialog.this.lesson.getThisLessonPrintables().toArray();
+            Object[] printables = PrintDialog.this.lesson.getThisLessonPrintables().toArray();
 
             public int getSize() {
-                return lessons.length;
+                return printables.length;
             }
 
             public Object getElementAt(int i) {
-                return lessons[i];
+                return printables[i];
             }
         });
 

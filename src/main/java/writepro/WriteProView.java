@@ -208,11 +208,11 @@ public class WriteProView extends FrameView {
 		}
 	}
 
-	// Rebuilds the visible page. With useChachedComponents true, it reuses currentLessonPage and
+	// Rebuilds the visible page. With useCachedComponents true, it reuses currentLessonPage and
 	// its existing components instead of fetching a fresh page from the lesson. Zooming out relies
 	// on this so the original text area, already updated with the zoomed value, is shown again. It
 	// does nothing until a lesson is set.
-	public void drawPage(boolean useChachedComponents) {
+	public void drawPage(boolean useCachedComponents) {
 
 		if (currentLesson == null)
 			return;
@@ -220,13 +220,13 @@ public class WriteProView extends FrameView {
 		// afterwards the reference to it is gone.
 		getFrame().remove(mainPanel);
 
-		if (!useChachedComponents) {
+		if (!useCachedComponents) {
 			currentLessonPage = currentLesson.getPage(currentPageNumber);
 		}
 
 		mainPanel = GUILessonBuilder
 				.generatePanelFromComponents(currentLessonPage.getComponents());
-		asignUndoManagersForComponents(currentLessonPage.getComponents());
+		assignUndoManagersForComponents(currentLessonPage.getComponents());
 
 		// Fixed 10% gutters on both sides, with the page in the middle taking the rest of the
 		// width and the full height.
@@ -273,7 +273,7 @@ public class WriteProView extends FrameView {
 	// previous page and of any zoomed copy. Each PageTextArea gets its own manager, keyed by its
 	// text pane. A pane that the previous map already held, as on a cached page drawn again after
 	// zooming out, keeps the listeners it has and gets only a new manager.
-	public void asignUndoManagersForComponents(List<Component> components) {
+	public void assignUndoManagersForComponents(List<Component> components) {
 		/*
 		 * Clear Undo Manager Hashmap
 		 */
@@ -740,7 +740,7 @@ public class WriteProView extends FrameView {
 		toolBar = new javax.swing.JToolBar();
 		openToolBarButton = new javax.swing.JButton();
 		saveToolBarButton = new javax.swing.JButton();
-		saveToolBarButton1 = new javax.swing.JButton();
+		exportToolBarButton = new javax.swing.JButton();
 		printToolBarButton = new javax.swing.JButton();
 		cutToolBarButton = new javax.swing.JButton();
 		copyToolBarButton = new javax.swing.JButton();
@@ -984,14 +984,14 @@ public class WriteProView extends FrameView {
 				.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
 		toolBar.add(saveToolBarButton);
 
-		saveToolBarButton1.setAction(actionMap.get("export")); // NOI18N
-		saveToolBarButton1.setFocusable(false);
-		saveToolBarButton1
+		exportToolBarButton.setAction(actionMap.get("export")); // NOI18N
+		exportToolBarButton.setFocusable(false);
+		exportToolBarButton
 				.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-		saveToolBarButton1.setName("saveToolBarButton1"); // NOI18N
-		saveToolBarButton1
+		exportToolBarButton.setName("exportToolBarButton"); // NOI18N
+		exportToolBarButton
 				.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-		toolBar.add(saveToolBarButton1);
+		toolBar.add(exportToolBarButton);
 
 		printToolBarButton.setAction(actionMap.get("print")); // NOI18N
 		printToolBarButton.setFocusable(false);
@@ -1711,7 +1711,7 @@ public class WriteProView extends FrameView {
 							+ (currentLesson.getLessonNumber() + 1) + "?",
 					"End of Lesson", JOptionPane.YES_NO_OPTION);
 			if (option == JOptionPane.YES_OPTION) {
-				gotToNextLesson();
+				goToNextLesson();
 			}
 		}
 	}
@@ -1719,7 +1719,7 @@ public class WriteProView extends FrameView {
 	// Moves to lesson number plus one, with the same carry-over of global values and printables as
 	// a combo selection. Lesson 2 leads to lesson 3. The page's entries are stored and the work
 	// auto-saved first, before the lesson is replaced.
-	public void gotToNextLesson() {
+	public void goToNextLesson() {
 		saveInputables();
 		autoSave();
 		Map<String, String> currentLessonGlobalValues = currentLesson
@@ -1990,7 +1990,7 @@ public class WriteProView extends FrameView {
 	private javax.swing.JMenuItem saveAsMenuItem;
 	private javax.swing.JMenuItem saveMenuItem;
 	private javax.swing.JButton saveToolBarButton;
-	private javax.swing.JButton saveToolBarButton1;
+	private javax.swing.JButton exportToolBarButton;
 	private javax.swing.JMenuItem selectAllMenuItem;
 	private javax.swing.JMenuItem selectFlabMenuItem;
 	private javax.swing.JButton selectFlabToolBarButton;

@@ -8,5 +8,5 @@ public interface FontResizable {
     /**
      * Called when user changes font size preference.
      */
-    public void updateFont(String fonttType, int fontSize);
+    public void updateFont(String fontType, int fontSize);
 }

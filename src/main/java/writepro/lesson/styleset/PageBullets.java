@@ -39,9 +39,9 @@ public class PageBullets extends JPanel implements FontResizable {
         }
     }
 
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         for (PageParagraph paragraph : texts) {
-            paragraph.updateFont(fonttType, fontSize);
+            paragraph.updateFont(fontType, fontSize);
         }
         for (JLabel bullet : bullets) {
             bullet.setFont(new Font("Arial", Font.PLAIN, fontSize + 8));

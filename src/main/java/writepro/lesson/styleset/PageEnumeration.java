@@ -40,13 +40,13 @@ public class PageEnumeration extends JPanel implements FontResizable {
         }
     }
 
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         for (PageParagraph text : texts) {
-            text.updateFont(fonttType, fontSize);
+            text.updateFont(fontType, fontSize);
         }
         for (JLabel number : numbers) {
             // Keeps numbers bold at the new size, matching the constructor.
-            number.setFont(new Font(fonttType, Font.BOLD, fontSize));
+            number.setFont(new Font(fontType, Font.BOLD, fontSize));
         }
     }
 

@@ -27,8 +27,8 @@ public class PageNotice extends JTextArea implements FontResizable {
         this.setEditable(false);
     }   
 
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         // Keeps the bold weight when the size or type changes.
-        this.setFont(new Font(fonttType, Font.BOLD, fontSize));
+        this.setFont(new Font(fontType, Font.BOLD, fontSize));
     }
 }

@@ -87,9 +87,9 @@ public class PageParagraph extends JTextPane implements FontResizable {
         paragraph.getStyledDocument().setCharacterAttributes(start, end - start, style, true);
     }
 
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         for (Style style : styles) {
-            StyleConstants.setFontFamily(style, fonttType);
+            StyleConstants.setFontFamily(style, fontType);
             StyleConstants.setFontSize(style, fontSize);
             reapplyStyles(this, style);
         }

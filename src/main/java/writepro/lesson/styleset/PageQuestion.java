@@ -26,8 +26,8 @@ public class PageQuestion extends JTextPane implements FontResizable {
         this.setEditable(false);
     }
 
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         // Keeps the bold weight on every change.
-        this.setFont(new Font(fonttType, Font.BOLD, fontSize));
+        this.setFont(new Font(fontType, Font.BOLD, fontSize));
     }
 }

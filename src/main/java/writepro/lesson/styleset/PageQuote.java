@@ -19,11 +19,11 @@ public class PageQuote extends PageParagraph {
     }
 
     /**
-     * Only the size changes here; the font family of each style stays as it was, and fonttType is
+     * Only the size changes here; the font family of each style stays as it was, and fontType is
      * ignored.
      */
     @Override
-    public void updateFont(String fonttType, int fontSize) {
+    public void updateFont(String fontType, int fontSize) {
         for (Style style : styles) {
             StyleConstants.setFontSize(style, fontSize);
             reapplyStyles(this, style);

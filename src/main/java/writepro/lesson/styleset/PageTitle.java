@@ -33,8 +33,8 @@ public class PageTitle extends JTextPane implements FontResizable {
         this.setEditable(false);
     }
 
-    public void updateFont(String fonttType, int fontSize) {
-        StyleConstants.setFontFamily(standard, fonttType);
+    public void updateFont(String fontType, int fontSize) {
+        StyleConstants.setFontFamily(standard, fontType);
         StyleConstants.setFontSize(standard, fontSize + 6);
         // Uses the current text length, so the whole title is restyled.
         this.getStyledDocument().setParagraphAttributes(0, this.getText().length(), standard, true);

@@ -35,12 +35,12 @@ public class PageWarning extends PageParagraph implements FontResizable {
     /**
      * Update font size.
      *
-     * @param fonttType The font type.
+     * @param fontType The font type.
      * @param fontSize The font size.
      */
     @Override
-    public void updateFont(String fonttType, int fontSize) {
-        // Only the size changes, so the text stays Verdana whatever fonttType is passed.
+    public void updateFont(String fontType, int fontSize) {
+        // Only the size changes, so the text stays Verdana whatever fontType is passed.
         for (Style style : styles) {
             StyleConstants.setFontSize(style, fontSize - 7);
             reapplyStyles(this, style);
